@@ -7,6 +7,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
 
+import java.util.function.Consumer;
+import java.util.function.Function;
+
 import com.jaltaza.musica.helpers.MusicPlaybackTrack;
 
 /**
@@ -519,6 +522,298 @@ public abstract class MusicaServiceStub extends Binder implements IMusicaService
         }
         // Codes not listed above, including unknown ones, are left to Binder's default handling.
         return super.onTransact(code, data, reply, flags);
+    }
+
+    /**
+     * Proxy del lado del cliente: escribe cada llamada en una transaccion al binder remoto, en el
+     * mismo orden en que onTransact la lee
+     */
+    private static class MusicaServiceProxy implements IMusicaService {
+
+        /** Lee una pista como la escribe onTransact: el flag y, si es 1, sus datos */
+        private static final Function<Parcel, MusicPlaybackTrack> TRACK = reply ->
+                reply.readInt() != 0 ? MusicPlaybackTrack.CREATOR.createFromParcel(reply) : null;
+
+        private final IBinder mRemote;
+
+        MusicaServiceProxy(IBinder remote) {
+            mRemote = remote;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return mRemote;
+        }
+
+        /**
+         * Pasos comunes de cada llamada: token, argumentos, transaccion, cabecera de excepcion y
+         * resultado
+         *
+         * @param code   Codigo de transaccion
+         * @param args   Escribe los argumentos, o null sin argumentos
+         * @param result Lee el resultado, o null sin resultado
+         */
+        private <T> T call(int code, Consumer<Parcel> args, Function<Parcel, T> result)
+                throws RemoteException {
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
+            try {
+                data.writeInterfaceToken(DESCRIPTOR);
+                if (args != null)
+                    args.accept(data);
+                mRemote.transact(code, data, reply, 0);
+                reply.readException();
+                return (result != null) ? result.apply(reply) : null;
+            }
+            finally {
+                reply.recycle();
+                data.recycle();
+            }
+        }
+
+        @Override
+        public void openFile(String path) throws RemoteException {
+            call(TRANSACTION_openFile, data -> data.writeString(path), null);
+        }
+
+        @Override
+        public void open(long[] list, int position, long sourceId, int type) throws RemoteException {
+            call(TRANSACTION_open, data -> {
+                data.writeLongArray(list);
+                data.writeInt(position);
+                data.writeLong(sourceId);
+                data.writeInt(type);
+            }, null);
+        }
+
+        @Override
+        public void stop() throws RemoteException {
+            call(TRANSACTION_stop, null, null);
+        }
+
+        @Override
+        public void pause() throws RemoteException {
+            call(TRANSACTION_pause, null, null);
+        }
+
+        @Override
+        public void play() throws RemoteException {
+            call(TRANSACTION_play, null, null);
+        }
+
+        @Override
+        public void prev(boolean force) throws RemoteException {
+            call(TRANSACTION_prev, data -> data.writeInt(force ? 1 : 0), null);
+        }
+
+        @Override
+        public void next() throws RemoteException {
+            call(TRANSACTION_next, null, null);
+        }
+
+        @Override
+        public long getAudioId() throws RemoteException {
+            return call(TRANSACTION_getAudioId, null, Parcel::readLong);
+        }
+
+        @Override
+        public MusicPlaybackTrack getCurrentTrack() throws RemoteException {
+            return call(TRANSACTION_getCurrentTrack, null, TRACK);
+        }
+
+        @Override
+        public MusicPlaybackTrack getTrackAt(int index) throws RemoteException {
+            return call(TRANSACTION_getTrackAt, data -> data.writeInt(index), TRACK);
+        }
+
+        @Override
+        public long getPosition() throws RemoteException {
+            return call(TRANSACTION_getPosition, null, Parcel::readLong);
+        }
+
+        @Override
+        public long getDuration() throws RemoteException {
+            return call(TRANSACTION_getDuration, null, Parcel::readLong);
+        }
+
+        @Override
+        public long getArtistId() throws RemoteException {
+            return call(TRANSACTION_getArtistId, null, Parcel::readLong);
+        }
+
+        @Override
+        public long getAlbumId() throws RemoteException {
+            return call(TRANSACTION_getAlbumId, null, Parcel::readLong);
+        }
+
+        @Override
+        public String getTrackName() throws RemoteException {
+            return call(TRANSACTION_getTrackName, null, Parcel::readString);
+        }
+
+        @Override
+        public String getArtistName() throws RemoteException {
+            return call(TRANSACTION_getArtistName, null, Parcel::readString);
+        }
+
+        @Override
+        public String getAlbumName() throws RemoteException {
+            return call(TRANSACTION_getAlbumName, null, Parcel::readString);
+        }
+
+        @Override
+        public String getPath() throws RemoteException {
+            return call(TRANSACTION_getPath, null, Parcel::readString);
+        }
+
+        @Override
+        public long[] getQueue() throws RemoteException {
+            return call(TRANSACTION_getQueue, null, Parcel::createLongArray);
+        }
+
+        @Override
+        public long getQueueItemId(int pos) throws RemoteException {
+            return call(TRANSACTION_getQueueItemId, data -> data.writeInt(pos), Parcel::readLong);
+        }
+
+        @Override
+        public int getQueueSize() throws RemoteException {
+            return call(TRANSACTION_getQueueSize, null, Parcel::readInt);
+        }
+
+        @Override
+        public int getQueuePosition() throws RemoteException {
+            return call(TRANSACTION_getQueuePosition, null, Parcel::readInt);
+        }
+
+        @Override
+        public int getQueueIndexAt(int position) throws RemoteException {
+            return call(TRANSACTION_getQueueIndexAt, data -> data.writeInt(position), Parcel::readInt);
+        }
+
+        @Override
+        public long getNextTrackId() throws RemoteException {
+            return call(TRANSACTION_getNextTrackId, null, Parcel::readLong);
+        }
+
+        @Override
+        public long getPlaylistId() throws RemoteException {
+            return call(TRANSACTION_getPlaylistId, null, Parcel::readLong);
+        }
+
+        @Override
+        public void setQueuePosition(int pos) throws RemoteException {
+            call(TRANSACTION_setQueuePosition, data -> data.writeInt(pos), null);
+        }
+
+        @Override
+        public int[] getQueueOrder() throws RemoteException {
+            return call(TRANSACTION_getQueueOrder, null, Parcel::createIntArray);
+        }
+
+        @Override
+        public int getPlaybackState() throws RemoteException {
+            return call(TRANSACTION_getPlaybackState, null, Parcel::readInt);
+        }
+
+        @Override
+        public void enqueue(long[] mlist, int qlist, long sourceid, int type) throws RemoteException {
+            call(TRANSACTION_enqueue, data -> {
+                data.writeLongArray(mlist);
+                data.writeInt(qlist);
+                data.writeLong(sourceid);
+                data.writeInt(type);
+            }, null);
+        }
+
+        @Override
+        public void moveQueueItem(int from, int to) throws RemoteException {
+            call(TRANSACTION_moveQueueItem, data -> {
+                data.writeInt(from);
+                data.writeInt(to);
+            }, null);
+        }
+
+        @Override
+        public void refresh() throws RemoteException {
+            call(TRANSACTION_refresh, null, null);
+        }
+
+        @Override
+        public void reload() throws RemoteException {
+            call(TRANSACTION_reload, null, null);
+        }
+
+        @Override
+        public void setRepeatEnabled(boolean setOn) throws RemoteException {
+            call(TRANSACTION_setRepeatEnabled, data -> data.writeInt(setOn ? 1 : 0), null);
+        }
+
+        @Override
+        public void setRepeatMode(int mode) throws RemoteException {
+            call(TRANSACTION_setRepeatMode, data -> data.writeInt(mode), null);
+        }
+
+        @Override
+        public boolean removeTrack(long id, int position) throws RemoteException {
+            return call(TRANSACTION_removeTrack, data -> {
+                data.writeLong(id);
+                data.writeInt(position);
+            }, reply -> reply.readInt() != 0);
+        }
+
+        @Override
+        public int findTrack(int sourceType, int fromIndex) throws RemoteException {
+            return call(TRANSACTION_findTrack, data -> {
+                data.writeInt(sourceType);
+                data.writeInt(fromIndex);
+            }, Parcel::readInt);
+        }
+
+        @Override
+        public int getRepeatMode() throws RemoteException {
+            return call(TRANSACTION_getRepeatMode, null, Parcel::readInt);
+        }
+
+        @Override
+        public int indexOfTrack(long id) throws RemoteException {
+            return call(TRANSACTION_indexOfTrack, data -> data.writeLong(id), Parcel::readInt);
+        }
+
+        @Override
+        public boolean isPlaying() throws RemoteException {
+            return call(TRANSACTION_isPlaying, null, reply -> reply.readInt() != 0);
+        }
+
+        @Override
+        public void setShuffle(int shufflemode) throws RemoteException {
+            call(TRANSACTION_setShuffle, data -> data.writeInt(shufflemode), null);
+        }
+
+        @Override
+        public int getShuffleMode() throws RemoteException {
+            return call(TRANSACTION_getShuffleMode, null, Parcel::readInt);
+        }
+
+        @Override
+        public void seek(long pos) throws RemoteException {
+            call(TRANSACTION_seek, data -> data.writeLong(pos), null);
+        }
+
+        @Override
+        public int getAudioSessionId() throws RemoteException {
+            return call(TRANSACTION_getAudioSessionId, null, Parcel::readInt);
+        }
+
+        @Override
+        public int getVolume() throws RemoteException {
+            return call(TRANSACTION_getVolume, null, Parcel::readInt);
+        }
+
+        @Override
+        public long getTrackPosition(long id) throws RemoteException {
+            return call(TRANSACTION_getTrackPosition, data -> data.writeLong(id), Parcel::readLong);
+        }
     }
 
 }
