@@ -2,11 +2,10 @@ package com.jaltaza.musica;
 
 import android.app.Application;
 
-import com.b.a.b.g_2;
-import com.b.a.b.j;
-import com.b.a.b.l;
-import com.b.a.c.e;
 import com.jaltaza.musica.playback.MusicPlaybackManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.L;
 
 public class MusicaApp extends Application {
 	
@@ -18,11 +17,11 @@ public class MusicaApp extends Application {
 		// The static instance is set before the setup calls below run.
 		instance=this;
 	
-		j config=new l(this).a();
-		g_2.a().a(config);
-		e.b(false);
-		e.a();
-		e.a(false);
+		ImageLoaderConfiguration config=new ImageLoaderConfiguration.Builder(this).build();
+		ImageLoader.getInstance().init(config);
+		L.writeDebugLogs(false);
+		L.disableLogging();
+		L.writeLogs(false);
 		// Playback setup runs last, after the configuration calls above.
 		MusicPlaybackManager.init(this);
 	}
