@@ -223,10 +223,10 @@ public interface IMusicaService extends IInterface {
     /**
      * Enqueues a list of tracks.
      *
-     * @param mlist The list to enqueue.
-     * @param qlist the type of action to perform with the list
+     * @param list The list to enqueue.
+     * @param action the type of action to perform with the list
      */
-    void enqueue(long[] mlist, int qlist, long sourceid, int type)
+    void enqueue(long[] list, int action, long sourceId, int type)
             throws RemoteException;
 
     /**

@@ -382,14 +382,14 @@ public class MusicaService extends Service {
         }
 
         @Override
-        public void enqueue(long[] mlist, int qlist, long sourceid, int type) {
-            if (mlist == null || mlist.length == 0)
+        public void enqueue(long[] list, int action, long sourceId, int type) {
+            if (list == null || list.length == 0)
                 return;
             boolean wasEmpty = mQueue.isEmpty();
-            int at = (qlist == LAST) ? mQueue.size() : mPlayPos + 1;
-            for (int i = 0; i < mlist.length; i++)
-                mQueue.add(at + i, new MusicPlaybackTrack(mlist[i], sourceid, type));
-            if (qlist == NOW)
+            int at = (action == LAST) ? mQueue.size() : mPlayPos + 1;
+            for (int i = 0; i < list.length; i++)
+                mQueue.add(at + i, new MusicPlaybackTrack(list[i], sourceId, type));
+            if (action == NOW)
                 setCurrent(at, true);
             else if (wasEmpty)
                 setCurrent(0, false);

@@ -93,7 +93,7 @@ public abstract class MusicaServiceStub extends Binder implements IMusicaService
             return null;
         // A non-null result means the binder lives in this process, so calls go straight to the
         // object with no parceling.
-        IInterface iin = (IInterface)obj.queryLocalInterface(DESCRIPTOR);
+        IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
         if ((iin != null) && (iin instanceof IMusicaService))
             return (IMusicaService)iin;
         // The binder is remote, so calls are wrapped in a proxy that marshals each one into a
@@ -104,7 +104,7 @@ public abstract class MusicaServiceStub extends Binder implements IMusicaService
     @Override
     public IBinder asBinder() {
         // The stub is itself the binder, so the same object serves both roles.
-        return (IBinder)this;
+        return this;
     }
 
     @Override
@@ -198,7 +198,7 @@ public abstract class MusicaServiceStub extends Binder implements IMusicaService
                 reply.writeNoException();
                 // A leading int flag tells the caller whether track data follows. The flag is 1
                 // with data, or 0 with nothing after it.
-                if ((result != null)) {
+                if (result != null) {
                     reply.writeInt(1);
                     // PARCELABLE_WRITE_RETURN_VALUE marks the object as a return value, as opposed
                     // to an argument.
@@ -215,7 +215,7 @@ public abstract class MusicaServiceStub extends Binder implements IMusicaService
                 int index = data.readInt();
                 MusicPlaybackTrack result = getTrackAt(index);
                 reply.writeNoException();
-                if ((result != null)) {
+                if (result != null) {
                     reply.writeInt(1);
                     result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 }
@@ -263,7 +263,7 @@ public abstract class MusicaServiceStub extends Binder implements IMusicaService
                 boolean result = isPlaying();
                 reply.writeNoException();
                 // The boolean is encoded as 1 or 0 to match how the caller decodes it.
-                reply.writeInt(((result) ? (1) : (0)));
+                reply.writeInt(result ? 1 : 0);
                 return true;
             }
 
@@ -458,8 +458,8 @@ public abstract class MusicaServiceStub extends Binder implements IMusicaService
             case TRANSACTION_setRepeatEnabled: {
                 data.enforceInterface(DESCRIPTOR);
                 // Zero disables repeat; any other value enables it.
-                boolean b = (data.readInt() != 0);
-                setRepeatEnabled(b);
+                boolean setOn = (data.readInt() != 0);
+                setRepeatEnabled(setOn);
                 reply.writeNoException();
                 return true;
             }
@@ -483,10 +483,9 @@ public abstract class MusicaServiceStub extends Binder implements IMusicaService
             case TRANSACTION_removeTrack: {
                 data.enforceInterface(DESCRIPTOR);
                 long id = data.readLong();
-                int sourceType = data.readInt();
-                // The second int read here is handed to removeTrack as its position argument. The
-                // reply is 1 if a track was removed and 0 otherwise.
-                boolean removed = removeTrack(id, sourceType);
+                int position = data.readInt();
+                // The reply is 1 if a track was removed and 0 otherwise.
+                boolean removed = removeTrack(id, position);
                 reply.writeNoException();
                 reply.writeInt(removed ? 1 : 0);
                 return true;
@@ -717,11 +716,11 @@ public abstract class MusicaServiceStub extends Binder implements IMusicaService
         }
 
         @Override
-        public void enqueue(long[] mlist, int qlist, long sourceid, int type) throws RemoteException {
+        public void enqueue(long[] list, int action, long sourceId, int type) throws RemoteException {
             call(TRANSACTION_enqueue, data -> {
-                data.writeLongArray(mlist);
-                data.writeInt(qlist);
-                data.writeLong(sourceid);
+                data.writeLongArray(list);
+                data.writeInt(action);
+                data.writeLong(sourceId);
                 data.writeInt(type);
             }, null);
         }
