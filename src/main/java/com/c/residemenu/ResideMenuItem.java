@@ -32,8 +32,8 @@ public class ResideMenuItem extends LinearLayout {
         // findViewById below finds the views.
         mInflater.inflate(R.layout.residemenu_item, this);
 
-        iv_icon = (ImageView) findViewById(R.id.iv_icon);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        iv_icon = findViewById(R.id.iv_icon);
+        tv_title = findViewById(R.id.tv_title);
     }
  
     /**
